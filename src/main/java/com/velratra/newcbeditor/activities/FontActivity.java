@@ -181,7 +181,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                     GlobalData.FLAG = false;
                     GlobalData.is_Used = "Text";
                     GlobalData.FLAG = false;
-                    GlobalData.TEXT = etText.getText().toString();
+                    GlobalData.EDIT_TEXT = etText.getText().toString();
                     // The bitmap uses the EditText's current color and typeface, so picks made in
                     // this screen carry over.
                     Bitmap bmp = createBitmapFromLayoutWithText(getApplicationContext(), etText.getText().toString(),
@@ -191,7 +191,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                 } else {
                     GlobalData.is_Used = "Text";
-                    GlobalData.TEXT = etText.getText().toString();
+                    GlobalData.EDIT_TEXT = etText.getText().toString();
                     Bitmap bmp = createBitmapFromLayoutWithText(getApplicationContext(), etText.getText().toString(),
                             etText.getCurrentTextColor(), 0, etText.getTypeface());
                     GlobalData.FONT_TEXT_DRAWABLE = new BitmapDrawable(getResources(), bmp);
@@ -257,7 +257,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
         super.onBackPressed();
         // With FLAG set, the pending text and drawable are discarded before returning.
         if (GlobalData.FLAG) {
-            GlobalData.TEXT = "";
+            GlobalData.EDIT_TEXT = "";
             GlobalData.FLAG = false;
             GlobalData.FONT_TEXT_DRAWABLE = null;
             finish();

@@ -74,6 +74,7 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
         txtBtmSeekbar = (TextView) findViewById(R.id.tv_btm_Seekbar);
         txtMagicsize = (TextView) findViewById(R.id.tv_magic_size);
         lnBottombar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
+        paintView = (PaintView) findViewById(R.id.paintView);
     }
 
     private void initViewAction() {

@@ -499,7 +499,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
 
     @Override
     public void onDrawChanged() {
-
+        updateUndoButton();
+        updateRedoButton();
     }
 
     public void changeBackground(View view) {

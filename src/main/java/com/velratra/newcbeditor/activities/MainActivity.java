@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         setContentView(R.layout.activity_home);
         activity = this;
         loadInterstitalAds();
+        AdsManager.initAd(this);
 
         // The suit list is static. Clearing it makes every new instance reload the assets through
         // loadSuit.

@@ -1,0 +1,26 @@
+// Stand-in for the MoPub SDK's MoPubView banner (an ad service): an empty FrameLayout that
+// loads and shows no ad.
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MoPubView extends FrameLayout {
+    private String adUnitId;
+
+    public MoPubView(Context context) {
+        super(context);
+    }
+
+    public MoPubView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd() {
+    }
+}
