@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -13,11 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velratra.newcbeditor.R;
+import com.velratra.newcbeditor.adapter.MyPhotosAdapter;
 import com.velratra.newcbeditor.common.GlobalData;
 import com.velratra.newcbeditor.common.SharedPrefs;
-import com.velratra.newcbeditor.util.DisplayMetricsHandler;
-import com.velratra.newcbeditor.widget.recycleview.CustomRecyclerViewAdapter;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +55,12 @@ public class AlbumsActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv_albums);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(new PhotoAdapter());
+        recyclerView.setAdapter(new MyPhotosAdapter(this, photos, new MyPhotosAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int pos) {
+                selectPhoto(photos.get(pos));
+            }
+        }));
     }
 
     /**
@@ -92,40 +93,5 @@ public class AlbumsActivity extends AppCompatActivity {
             startActivity(intent);
         }
         finish();
-    }
-
-    /**
-     * One square cell a photo, scaled down by Picasso.
-     */
-    private class PhotoAdapter extends CustomRecyclerViewAdapter {
-
-        private final int size = DisplayMetricsHandler.getScreenWidth() / 3;
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ImageView imageView = new ImageView(AlbumsActivity.this);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return new RecyclerView.ViewHolder(imageView) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final File photo = photos.get(position);
-            ImageView imageView = (ImageView) holder.itemView;
-            Picasso.with(AlbumsActivity.this).load(photo).resize(size, size).centerCrop().into(imageView);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectPhoto(photo);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return photos.size();
-        }
     }
 }

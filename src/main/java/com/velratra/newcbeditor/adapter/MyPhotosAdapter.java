@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Grid cells of the saved pictures. Each cell is a square a third of the screen wide, showing its
- * picture scaled down and center-cropped; a tap reports the cell's position.
+ * Grid cells of picture files (My Photos, the albums). Each cell is a square a third of the
+ * screen wide, showing its picture scaled down and center-cropped; a tap reports its position.
  */
 public class MyPhotosAdapter extends RecyclerView.Adapter<MyPhotosAdapter.ViewHolder> {
     private Context context;
