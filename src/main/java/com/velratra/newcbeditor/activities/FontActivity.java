@@ -166,7 +166,6 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                     .build()
                     .show();
         } else if (v == imgDone) {
-            GlobalData.isFrom = 1;
             // Set before the empty check, so the next open restores the previous text even when
             // Done is rejected here.
             GlobalData.EDIT_FLAG = true;
@@ -174,6 +173,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(FontActivity.this, "Add text", Toast.LENGTH_SHORT).show();
 
             } else {
+                GlobalData.isFrom = 1;
                 // When FLAG is set this screen returns to the one below it. Otherwise it opens a
                 // new MainActivity. Both branches publish the text and its rendered drawable
                 // first.
