@@ -55,6 +55,7 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
         setContentView(R.layout.activity_image_editor1);
         findViews();
         initViewAction();
+        onDrawChanged();
     }
 
     private void findViews() {

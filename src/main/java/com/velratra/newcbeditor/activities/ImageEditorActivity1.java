@@ -166,11 +166,13 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                 iWidth = (int) Math.ceil(((float) GlobalData.h * bitmap.getWidth()) / bitmap.getHeight());
                 final_width = iWidth;
                 bitmap = Bitmap.createScaledBitmap(bitmap, iWidth, GlobalData.h, true);
+                mainLayout.removeView(mHoverView);
                 mHoverView = new HoverView(ImageEditorActivity1.this, bitmap, final_width, GlobalData.h, viewWidth, viewHeight);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mHoverView.setLayoutParams(params);
                 mainLayout.addView(mHoverView);
+                onDrawChanged();
                 mHoverView.switchMode(HoverView.MAGIC_MODE);
                 mtxtSeekbar.setText(getResources().getString(R.string.Magic_Size));
                 lnBottombar.setVisibility(View.GONE);
