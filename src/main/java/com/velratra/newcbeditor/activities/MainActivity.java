@@ -870,6 +870,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 float py = mImageHeight * mScaleFactor / 2f;
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
                 mMatrix.postTranslate(mFocusX - px, mFocusY - py);
+                // The view keeps a copy of a matrix: hand it the centred one, unless
+                // initViewAction restored a saved one.
+                if (GlobalData.matrix == null) {
+                    mimgViewFace.setImageMatrix(mMatrix);
+                }
                 // Runs whatever click handler is bound to the face tab, as if the user had tapped
                 // it.
                 mimgFace.performClick();
