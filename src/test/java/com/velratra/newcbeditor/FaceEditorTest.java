@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,12 +229,17 @@ public class FaceEditorTest {
         }
     }
 
-    @Test // Job 3: magic tap clears the red on screen, magic_seekbar re-runs at 20 and 0 without compounding; eraser sb_offset above the finger, repair restores, undo/redo dim.
+    @Test // Job 3: the picture's last row lies in the erase view; magic tap clears the red on screen, magic_seekbar re-runs at 20 and 0 without compounding; eraser sb_offset above the finger, repair restores, undo/redo dim.
     public void erasesOnHoverView() throws Exception {
         ImageEditorActivity1 e = start(ImageEditorActivity1.class, editIntent());
         HoverView v = hover(e);
         View undo = e.findViewById(R.id.tv_undo1), redo = e.findViewById(R.id.tv_redo1);
         dim(undo, 0.3f, redo, 0.3f);
+        Field matrix = HoverView.class.getDeclaredField("matrix");
+        matrix.setAccessible(true);
+        float[] bottom = {0, v.save().getHeight()};
+        ((Matrix) matrix.get(v)).mapPoints(bottom);
+        assertTrue(bottom[1] <= v.getHeight());
         tap(v, 35, 60);
         Bitmap b = v.save();
         assertEquals(0, alpha(b, 35, 60));
