@@ -141,7 +141,7 @@ public class HomeEditorTest {
         return new float[]{m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]};
     }
 
-    /** Job 1: the face shows on the suit, a drag moves it, flip mirrors it; no face still opens. */
+    /** Job 1: the face shows on the suit, a drag moves it, flip mirrors it alone, also in the capture; no face still opens. */
     @Test
     public void faceOnSuit() throws Exception {
         start();
@@ -150,6 +150,10 @@ public class HomeEditorTest {
         assertTrue(none == null || ((BitmapDrawable) none).getBitmap() == null);
 
         GlobalData.finalBitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        GlobalData.finalBitmap.eraseColor(Color.RED);
+        Canvas right = new Canvas(GlobalData.finalBitmap);
+        right.clipRect(50, 0, 100, 80);
+        right.drawColor(Color.BLUE);
         start();
         ImageView face = v(R.id.iv_view_face);
         assertSame(GlobalData.finalBitmap, ((BitmapDrawable) face.getDrawable()).getBitmap());
@@ -160,9 +164,17 @@ public class HomeEditorTest {
         assertEquals(30, after[0] - before[0], 0.01);
         assertEquals(40, after[1] - before[1], 0.01);
 
-        View parent = (View) face.getParent();
+        View parent = (View) face.getParent(), area = v(R.id.rl_main_background);
         v(R.id.iv_flip_face).performClick();
         assertEquals(-180, parent.getRotationY(), 0);
+        assertEquals(0, area.getRotationY(), 0);
+        Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(shot));
+        float[] red = {25, 40}, blue = {75, 40};
+        face.getImageMatrix().mapPoints(red);
+        face.getImageMatrix().mapPoints(blue);
+        assertEquals(Color.RED, shot.getPixel((int) (area.getWidth() - red[0]), (int) red[1]));
+        assertEquals(Color.BLUE, shot.getPixel((int) (area.getWidth() - blue[0]), (int) blue[1]));
         v(R.id.iv_flip_face).performClick();
         assertEquals(0, parent.getRotationY(), 0);
     }

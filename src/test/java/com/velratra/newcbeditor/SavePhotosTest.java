@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,11 +91,14 @@ public class SavePhotosTest {
         return f;
     }
 
-    // Save: iv_done writes a JPEG of the capture area into the app folder, toasts and shows it full screen.
+    // Save: iv_done writes a JPEG of the capture area into the app folder, toasts and shows it full screen;
+    // back home, the text tab shows again.
     @Test
     public void saveWritesCaptureAndOpensFullScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = home.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_face).getVisibility());
         View area = main.findViewById(R.id.rl_main_background);
         int w = area.getWidth(), h = area.getHeight();
@@ -118,6 +122,8 @@ public class SavePhotosTest {
         Bitmap full = shown(start(FullScreenImageActivity.class, next));
         assertEquals(saved.getWidth(), full.getWidth());
         assertEquals(saved.getHeight(), full.getHeight());
+        home.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_stickerselect).getVisibility());
     }
 
     // My Photos: lists saved pictures newest first; a tap opens that one full screen; back finishes.
@@ -141,18 +147,40 @@ public class SavePhotosTest {
         assertTrue(photos.isFinishing());
     }
 
-    // Rule: without permissions iv_done asks for them, and a refusal shows the denied toast.
+    // Rule: without permissions iv_done asks for them; the answer comes while home is paused. A refusal
+    // shows the denied toast; an allowance writes the picture, toasts and opens the viewer on it.
     @Test
-    public void deniedPermissionsAskThenToast() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
+    public void permissionAnswerWhilePaused() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = home.get();
         main.findViewById(R.id.iv_done).performClick();
         idle();
         shadowOf(main).getNextStartedActivity();
         assertArrayEquals(PERMS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, PERMS,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        int code = shadowOf(main).getLastRequestedPermission().requestCode;
+        int[] denied = new int[3], granted = new int[3];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        home.pause();
+        main.onRequestPermissionsResult(code, PERMS, denied);
+        home.resume();
+        idle();
         assertEquals("OOps, you just denied permissions!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(dir.exists() && dir.list().length > 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        home.pause();
+        main.onRequestPermissionsResult(code, PERMS, granted);
+        home.resume();
+        for (int i = 0; i < 20 && !main.getString(R.string.save_image).equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        assertEquals(main.getString(R.string.save_image), ShadowToast.getTextOfLatestToast());
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullScreenImageActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(files[0]));
+        assertEquals(saved.getWidth(), shown(start(FullScreenImageActivity.class, next)).getWidth());
     }
 }

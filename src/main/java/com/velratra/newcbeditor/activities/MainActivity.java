@@ -846,6 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             mimgFace.setVisibility(View.VISIBLE);
             mimgSuit.setVisibility(View.VISIBLE);
+            mimgSrickerselect.setVisibility(View.VISIBLE);
             mimgViewFace.setVisibility(View.VISIBLE);
             mimgDone.setAlpha(1f);
             mimgDone.setEnabled(true);
@@ -1868,10 +1869,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         super.onResume();
         try {
             mtxtAppTitle.setText("" + GlobalData.App_name);
-            // A non-null saveTask means a save was started and not yet handed to the viewer. The
-            // viewer opens instead of restoring the editing mode, even when the task was cancelled
-            // on the way out.
-            if (saveTask != null) {
+            // A save cancelled on the way out is handed to the viewer here, instead of restoring
+            // the editing mode. A save still running finishes and opens the viewer itself.
+            if (saveTask != null && saveTask.isCancelled()) {
                 viewSaveImage();
             } else {
                 // isFrom == 1 means a text drawable waits in FONT_TEXT_DRAWABLE. It is added once
@@ -1902,7 +1902,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         setModeSelection(MODE_SELECTION.FACE);
                     }
                 }
-                // Runs after the mode is set, on every resume that is not finishing a save.
+                // Runs after the mode is set, on every resume that does not hand a save to the viewer.
                 setPhotoBackground();
             }
             isInForeGround = true;
