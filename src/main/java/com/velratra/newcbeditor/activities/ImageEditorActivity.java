@@ -238,13 +238,17 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
             // then.
             if (getIntent().hasExtra("cropfile")) {
                 File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                 bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 paintView.setBackgroundBitmap(bitmap);
             }else {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File file = new File(directory, "profile.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 paintView.setBackgroundBitmap(bitmap);
             }
 

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Editor screen that loads "profile.png", scales it to the available area and hosts a HoverView.
@@ -118,9 +118,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         tlHeight = mainLayout.getMeasuredHeight();
                         if (getIntent().hasExtra("cropfile")) {
                             File sdCardDir = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(sdCardDir));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();
@@ -128,9 +128,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                             File sdCardDir = new File(directory, "profile.png");
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(sdCardDir));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();
@@ -254,6 +254,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             lnBottombar.setVisibility(View.VISIBLE);
                             mrlMagicSeekbar.setVisibility(View.GONE);
                             mHoverView.switchMode(0);
+                            resetCircleSize();
                             lnOffset.setVisibility(View.VISIBLE);
                             mtxtTitle.setVisibility(View.GONE);
                             break;
@@ -262,6 +263,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             lnBottombar.setVisibility(View.VISIBLE);
                             mrlMagicSeekbar.setVisibility(View.GONE);
                             mHoverView.switchMode(HoverView.UNERASE_MODE);
+                            resetCircleSize();
                             lnOffset.setVisibility(View.VISIBLE);
                             mtxtTitle.setVisibility(View.GONE);
                             break;
@@ -441,9 +443,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             tlHeight = mainLayout.getMeasuredHeight();
                             mainLayout.removeAllViews();
                             File sdCardDir = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(sdCardDir));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();
@@ -458,10 +460,10 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
         super.onStop();
         // The size is saved under the key of the current mode, so erase and repair keep separate
         // values. The offset is saved whatever the mode.
-        if (msbEraserSize != null && mHoverView.getMode() == 0) {
+        if (msbEraserSize != null && mHoverView != null && mHoverView.getMode() == 0) {
             SharedPrefs.save(this, "eraser_size", msbEraserSize.getProgress());
-        } else if (msbEraserSize != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
-            SharedPrefs.save(this, "repair_size", msbEraserSize.getProgress() / 2);
+        } else if (msbEraserSize != null && mHoverView != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
+            SharedPrefs.save(this, "repair_size", msbEraserSize.getProgress());
         }
         if (msbOffset != null) {
             SharedPrefs.save(this, "eraser_offset", msbOffset.getProgress());
