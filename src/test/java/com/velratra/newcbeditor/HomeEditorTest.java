@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +17,9 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +117,10 @@ public class HomeEditorTest {
     private void resumeAndWait() throws InterruptedException {
         Drawable old = bg();
         home.pause().resume();
+        waitForNew(old);
+    }
+
+    private void waitForNew(Drawable old) throws InterruptedException {
         for (int i = 0; i < 50 && bg() == old; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
@@ -240,6 +247,34 @@ public class HomeEditorTest {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(AlbumsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("MainActivity", next.getStringExtra("activities"));
+    }
+
+    /** Rule: a camera background that can't be decoded keeps the background; a photo then becomes it. */
+    @Test
+    public void cameraBackground() throws Exception {
+        start();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Drawable old = bg();
+        Bitmap green = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF00FF00);
+        for (boolean photo : new boolean[]{false, true}) {
+            child(R.id.ll_bottom_menu, 2).performClick();
+            child(R.id.ll_background, 3).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+            Intent shot = shadowOf(a).getNextStartedActivity();
+            try (FileOutputStream out = new FileOutputStream(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+                if (photo) {
+                    green.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } else {
+                    out.write("not a picture".getBytes());
+                }
+            }
+            shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+            assertEquals(photo ? GlobalData.MODE_BACKGROUND.CAMETA : GlobalData.MODE_BACKGROUND.NONE, GlobalData.modeBackground);
+        }
+        waitForNew(old);
+        assertEquals(0xFF00FF00, px(bg()));
     }
 
     /** Job 4: back asks; no closes the dialog, rate us opens the store, yes finishes. */

@@ -72,6 +72,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1178,8 +1179,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * Non-null from the moment a save starts until viewSaveImage hands off. onPause, onStop and
-     * onResume all test it.
+     * Non-null from the moment a save starts until viewSaveImage hands off or its writes fail.
+     * onPause, onStop and onResume all test it.
      */
     AsyncTask saveTask;
     Bitmap bgImageResouceId;
@@ -1283,8 +1284,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // Drawables are added in the sorted order, so a list index follows the numeric
                 // file order.
                 for (int i = 0; i < suitsName.length; i++) {
-                    Drawable suit = Drawable.createFromStream(assetManager.open("suits/" + suitsName[i]), null);
-                    GlobalData.suitListAsset.add(suit);
+                    try (InputStream in = assetManager.open("suits/" + suitsName[i])) {
+                        Drawable suit = Drawable.createFromStream(in, null);
+                        GlobalData.suitListAsset.add(suit);
+                    }
                 }
 
             } catch (Exception e) {
@@ -1324,7 +1327,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private void setAdapter() {
         try {
-
+            suitAdapter = new SuitListAdapter(activity, GlobalData.suitListAsset);
             suitAdapter.setOnItemClickListener(new SuitListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -1644,6 +1647,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         Context context;
         Bitmap finalBmp;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -1700,18 +1704,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + GlobalData.IMAGE_PATH + "/");
                     Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    OutputStream fos = resolver.openOutputStream(imageUri);
-                    // Quality 100 is the highest JPEG setting. The file size grows with it.
-                    finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+                        // Quality 100 is the highest JPEG setting. The file size grows with it.
+                        finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
                 } else {
                     // Below API 29 the file is written directly. The scan broadcast then makes the
                     // gallery index it.
-                    OutputStream fos = new FileOutputStream(externalFile);
-                    finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (OutputStream fos = new FileOutputStream(externalFile)) {
+                        finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(externalFile);
                     mediaScanIntent.setData(contentUri);
@@ -1720,10 +1724,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                 // The copy in the app data directory is written for every API level. Any exception
                 // in an earlier write skips it, because all writes share one try.
-                OutputStream fos = new FileOutputStream(internalFile);
-                finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (OutputStream fos = new FileOutputStream(internalFile)) {
+                    finalBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
+                saved = true;
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(internalFile);
                 mediaScanIntent.setData(contentUri);
@@ -1741,11 +1746,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The dialog is still showing only if onPause and onStop have not dismissed it. Only
-            // then does the save count as finished, with the toast, viewer and ad.
+            // then does the save count as finished, with the toast, viewer and ad. A save whose
+            // writes failed gets none of them, and is dropped so no later resume opens the viewer.
             if (saveDialog.isShowing()) {
                 saveDialog.dismiss();
 
-                if (!saveTask.isCancelled()) {
+                if (!saved) {
+                    saveTask = null;
+                } else if (!saveTask.isCancelled()) {
                     GlobalData.is_home_back = false;
                     Toast.makeText(MainActivity.this, getString(R.string.save_image), Toast.LENGTH_LONG).show();
                     viewSaveImage();
@@ -1781,9 +1789,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (selectedFile.exists()) {
 
                 // The same picker serves two flows: background photos are resized and saved, and
-                // face photos go to cropping.
+                // face photos go to cropping. A background photo that can't be decoded keeps the
+                // current background.
                 if (GlobalData.is_camera_backgroud) {
-                    setBackgroundFromCamara(new File(GlobalData.saveCameraBGPhoto(getApplicationContext(), getImageResized(getApplicationContext(), imageUri))));
+                    Bitmap resized = getImageResized(getApplicationContext(), imageUri);
+                    if (resized != null) {
+                        setBackgroundFromCamara(new File(GlobalData.saveCameraBGPhoto(getApplicationContext(), resized)));
+                    }
                 } else {
                     Intent intent = new Intent(activity, CropImageActivity.class);
                     intent.putExtra("selected_phone_image", selectedFile.getAbsolutePath());
@@ -1842,19 +1854,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * Each attempt overwrites the static bitmap_width and bitmap_height. After getImageResized
-     * they therefore hold the size of the bitmap it returned.
+     * Each attempt that decodes overwrites the static bitmap_width and bitmap_height. After
+     * getImageResized returns a bitmap they therefore hold its size.
      */
     private static Bitmap decodeBitmap(Context context, Uri theUri, int sampleSize) {
         Bitmap actuallyUsableBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        try {
-            AssetFileDescriptor fileDescriptor = context.getContentResolver().openAssetFileDescriptor(theUri, "r");
+        try (AssetFileDescriptor fileDescriptor = context.getContentResolver().openAssetFileDescriptor(theUri, "r")) {
             actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-            bitmap_height = actuallyUsableBitmap.getHeight();
-            bitmap_width = actuallyUsableBitmap.getWidth();
-            fileDescriptor.close();
+            if (actuallyUsableBitmap != null) {
+                bitmap_height = actuallyUsableBitmap.getHeight();
+                bitmap_width = actuallyUsableBitmap.getWidth();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
