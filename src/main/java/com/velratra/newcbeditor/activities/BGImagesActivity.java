@@ -203,8 +203,7 @@ public class BGImagesActivity extends AppCompatActivity {
 
     /**
      * Entries are drawable resource ids in grid order, so the first one added sits at the
-     * top-left. With 289 entries and 3 columns the grid has 97 rows, and the last row holds one
-     * item.
+     * top-left. With 282 entries and 3 columns the grid has 94 full rows.
      */
     private void loadBGImages() {
         // Clearing first keeps a retry from appending a second copy of every entry to the list the
@@ -313,13 +312,6 @@ public class BGImagesActivity extends AppCompatActivity {
         images.add(R.drawable.e182);
         images.add(R.drawable.e181);
         images.add(R.drawable.e180);
-        images.add(R.drawable.e186);
-        images.add(R.drawable.e185);
-        images.add(R.drawable.e184);
-        images.add(R.drawable.e183);
-        images.add(R.drawable.e182);
-        images.add(R.drawable.e181);
-        images.add(R.drawable.e180);
         images.add(R.drawable.e179);
         images.add(R.drawable.e178);
         images.add(R.drawable.e177);
@@ -394,7 +386,7 @@ public class BGImagesActivity extends AppCompatActivity {
         images.add(R.drawable.e108);
         images.add(R.drawable.e107);
         images.add(R.drawable.e106);
-        images.add(R.drawable.e100);
+        images.add(R.drawable.e105);
         images.add(R.drawable.e104);
         images.add(R.drawable.e103);
         images.add(R.drawable.e102);
