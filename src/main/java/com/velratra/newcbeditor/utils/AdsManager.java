@@ -133,7 +133,7 @@ public class AdsManager {
     }
 
     /**
-     * Finishes the activity either right away or after a shown ad is dismissed.
+     * Finishes the activity either right away or after a shown ad is dismissed or fails.
      */
     public static void showBackInters(final Activity activity){
 
@@ -145,10 +145,10 @@ public class AdsManager {
                     mInterstitial = interstitialVipers;
                 }
 
-                // A failure here neither clears the field nor finishes the activity.
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
-
+                    mInterstitial = null;
+                    activity.finish();
                 }
 
                 @Override
@@ -209,6 +209,7 @@ public class AdsManager {
 
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
+                mInterstitial = null;
                 dialog.dismiss();
                 activity.startActivity(intent);
             }
