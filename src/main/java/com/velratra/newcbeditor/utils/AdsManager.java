@@ -51,31 +51,31 @@ public class AdsManager {
             mInterstitial = new MoPubInterstitial(activity, activity.getResources().getString(R.string.intersAdUnit_MoPub));
             mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
-                public void onInterstitialLoaded(MoPubInterstitial interstitialVipers) {
+                public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                     // Keeps the instance reported as loaded so showInterstitial and showBackInters
                     // can find it ready.
-                    mInterstitial = interstitialVipers;
+                    mInterstitial = interstitial;
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
+                public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     // Clearing the field on failure lets the next load() call build a new
                     // interstitial.
                     mInterstitial = null;
                 }
 
                 @Override
-                public void onInterstitialShown(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialShown(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialClicked(MoPubInterstitial interstitialBeacon) {
+                public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialDismissed(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                     // This runs while the field is still set, so the load() call returns without
                     // creating anything. The null on the next line is what lets a later load()
                     // build a new one.
@@ -101,28 +101,28 @@ public class AdsManager {
             // instead of calling load().
             mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
-                public void onInterstitialLoaded(MoPubInterstitial interstitialVipers) {
-                    mInterstitial = interstitialVipers;
+                public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                    mInterstitial = interstitial;
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
+                public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     mInterstitial = null;
                     activity.startActivity(intent);
                 }
 
                 @Override
-                public void onInterstitialShown(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialShown(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialClicked(MoPubInterstitial interstitialBeacon) {
+                public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialDismissed(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                     mInterstitial = null;
                     activity.startActivity(intent);
                 }
@@ -141,28 +141,28 @@ public class AdsManager {
             mInterstitial.show();
             mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
-                public void onInterstitialLoaded(MoPubInterstitial interstitialVipers) {
-                    mInterstitial = interstitialVipers;
+                public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                    mInterstitial = interstitial;
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
+                public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                     mInterstitial = null;
                     activity.finish();
                 }
 
                 @Override
-                public void onInterstitialShown(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialShown(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialClicked(MoPubInterstitial interstitialBeacon) {
+                public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
                 }
 
                 @Override
-                public void onInterstitialDismissed(MoPubInterstitial interstitialChunkcamp) {
+                public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                     mInterstitial = null;
                     activity.finish();
                 }
@@ -191,15 +191,14 @@ public class AdsManager {
         final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("Please wait");
         dialog.setCancelable(false);
-        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
         mInterstitial = new MoPubInterstitial(activity, activity.getResources().getString(R.string.intersAdUnit_MoPub));
         mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
-            public void onInterstitialLoaded(MoPubInterstitial interstitialVipers) {
-                mInterstitial = interstitialVipers;
+            public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                mInterstitial = interstitial;
                 // The dialog is dismissed before show() so it does not sit over the ad.
                 if (mInterstitial != null) {
                     dialog.dismiss();
@@ -208,24 +207,24 @@ public class AdsManager {
             }
 
             @Override
-            public void onInterstitialFailed(MoPubInterstitial interstitialBeacon, MoPubErrorCode errorCode) {
+            public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                 mInterstitial = null;
                 dialog.dismiss();
                 activity.startActivity(intent);
             }
 
             @Override
-            public void onInterstitialShown(MoPubInterstitial interstitialChunkcamp) {
+            public void onInterstitialShown(MoPubInterstitial interstitial) {
 
             }
 
             @Override
-            public void onInterstitialClicked(MoPubInterstitial interstitialBeacon) {
+            public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
             }
 
             @Override
-            public void onInterstitialDismissed(MoPubInterstitial interstitialChunkcamp) {
+            public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 mInterstitial = null;
                 dialog.dismiss();
                 activity.startActivity(intent);
