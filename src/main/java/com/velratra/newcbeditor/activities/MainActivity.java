@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private int mImageHeight;
     private MoveGestureDetector mMoveDetector;
     private boolean isInitFace = true;
-    private String image_name = "";
+    private String pendingAction = "";
     /**
      * Kept apart from code 0, which checkPermission uses, so onRequestPermissionsResult can tell
      * the two flows apart.
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public static MODE_SELECTION modeSelection = MODE_SELECTION.NONE;
     private ImageView mimgViewFace;
     private ImageView mimgDone;
-    private ImageView viewPager;
+    private ImageView suitView;
     private GradientView mTop, mBottom;
     /**
      * Minimum decoded size, in pixels, that getImageResized accepts before trying a smaller sample
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         mllSelectSuit = (LinearLayout) findViewById(R.id.ll_select_suit);
         mrlMainBackground = (RelativeLayout) findViewById(R.id.rl_main_background);
         mimgClosemenu = (ImageView) findViewById(R.id.iv_close_menu);
-        viewPager = (ImageView) findViewById(R.id.viewpager);
+        suitView = (ImageView) findViewById(R.id.viewpager);
         mimEditFace = (ImageView) findViewById(R.id.iv_edit_face);
         mimgFace = (ImageView) findViewById(R.id.iv_face);
         mimgSuit = (ImageView) findViewById(R.id.iv_suit);
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit1.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundResource(R.drawable.suit_1);
+            suitView.setBackgroundResource(R.drawable.suit_1);
         } else if (v == iv_suit2) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit2.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_2));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_2));
         } else if (v == iv_suit3) {
 
             // For suits 3, 7, 11 and 14, when an interstitial is ready, the selection is applied
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit3.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_3));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_3));
                     }
                 });
             } else {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit3.setBackgroundResource(R.drawable.bg_select_face);
-                viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_3));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_3));
             }
 
         } else if (v == iv_suit4) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit4.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_4));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_4));
         } else if (v == iv_suit5) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit5.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_5));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_5));
         } else if (v == iv_suit6) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit6.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_6));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_6));
         } else if (v == iv_suit7) {
 
             if (AdsManager.mInterstitial.isReady()) {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit7.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_7));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_7));
                     }
                 });
             } else {
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit7.setBackgroundResource(R.drawable.bg_select_face);
-                viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_7));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_7));
             }
         } else if (v == iv_suit8) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit8.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_8));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_8));
         } else if (v == iv_suit9) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit9.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_9));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_9));
         } else if (v == iv_suit10) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit10.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_10));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_10));
         } else if (v == iv_suit11) {
 
             if (AdsManager.mInterstitial.isReady()) {
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit11.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_11));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_11));
                     }
                 });
             } else {
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 iv_suit14.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit11.setBackgroundResource(R.drawable.bg_select_face);
-                viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_11));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_11));
             }
 
         } else if (v == iv_suit12) {
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit12.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_12));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_12));
         } else if (v == iv_suit13) {
             iv_suit1.setBackgroundColor(Color.TRANSPARENT);
             iv_suit3.setBackgroundColor(Color.TRANSPARENT);
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundColor(Color.TRANSPARENT);
             iv_suit13.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_13));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_13));
         } else if (v == iv_suit14) {
 
             if (AdsManager.mInterstitial.isReady()){
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         iv_suit5.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                         iv_suit14.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_14));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_14));
                     }
                 });
             } else {
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 iv_suit5.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit15.setBackgroundColor(Color.TRANSPARENT);
                 iv_suit14.setBackgroundResource(R.drawable.bg_select_face);
-                viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_14));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_14));
             }
 
 
@@ -727,15 +727,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             iv_suit14.setBackgroundColor(Color.TRANSPARENT);
             iv_suit5.setBackgroundColor(Color.TRANSPARENT);
             iv_suit15.setBackgroundResource(R.drawable.bg_select_face);
-            viewPager.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_15));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.suit_15));
         } else if (mimgDone == v) {
 
             if (checkAndRequestPermissions()) {
-                image_name = "save";
+                pendingAction = "save";
                 saveImage();
             } else {
-                // image_name records which action to resume once the permission result arrives.
-                image_name = "save";
+                // Records which action to resume once the permission result arrives.
+                pendingAction = "save";
                 ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                         STORAGE_PERMISSION_CODE);
             }
@@ -929,7 +929,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 GlobalData.FONT_TEXT_DRAWABLE = null;
 
                 if (checkPermission()) {
-                    GlobalData.FONT_TEXT_DRAWABLE = null;
                     Intent intent = new Intent(activity, MyPhotosActivity.class);
                     overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                     startActivity(intent);
@@ -985,11 +984,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     if (checkAndRequestPermissions()) {
                         mdlgBackground.cancel();
-                        image_name = "camera_bg";
+                        pendingAction = "camera_bg";
                         GlobalData.is_camera_backgroud = true;
                         showCamera();
                     } else {
-                        image_name = "camera_bg";
+                        pendingAction = "camera_bg";
                         ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                                 STORAGE_PERMISSION_CODE);
                     }
@@ -1002,12 +1001,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     if (checkAndRequestPermissions()) {
                         mdlgBackground.cancel();
-                        image_name = "gallery_bg";
+                        pendingAction = "gallery_bg";
                         Intent intent = new Intent(activity, AlbumsActivity.class);
                         intent.putExtra("activities", "MainActivity");
                         startActivity(intent);
                     } else {
-                        image_name = "gallery_bg";
+                        pendingAction = "gallery_bg";
                         ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                                 STORAGE_PERMISSION_CODE);
                     }
@@ -1030,8 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             popupColor.setAnimationStyle(R.style.PopupWindowAnimation);
             // Set the background of popup
-            Drawable mdrawable = new BitmapDrawable();
-            popupColor.setBackgroundDrawable(mdrawable);
+            popupColor.setBackgroundDrawable(new BitmapDrawable());
 
 
             if (popupColor.isShowing()) {
@@ -1136,19 +1134,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // The stored value is an int resource id. The offline network policy keeps Picasso
                 // from any network attempt.
                 Picasso.with(this).load(SharedPrefs.getInt(activity, "background_image")).networkPolicy(NetworkPolicy.OFFLINE).into(target);
-                GlobalData.modeBackground = GlobalData.MODE_BACKGROUND.BGIMAGE;
             } else if (GlobalData.modeBackground == GlobalData.MODE_BACKGROUND.CAMETA && SharedPrefs.contain(this, "camera_file")) {
                 setBackgroundFromGallery();
             } else if (GlobalData.modeBackground == GlobalData.MODE_BACKGROUND.COLOR) {
-
-                GlobalData.modeBackground = GlobalData.MODE_BACKGROUND.COLOR;
                 mrlMainBackground.setBackgroundColor(GlobalData.selectedColor);
             } else if (GlobalData.modeBackground == GlobalData.MODE_BACKGROUND.NONE) {
-                GlobalData.modeBackground = GlobalData.MODE_BACKGROUND.NONE;
                 // This runs the click handler bound to iv_nobackground, so the "no background"
                 // path is the same as a user tap.
                 findViewById(R.id.iv_nobackground).performClick();
-                bgImageResouceId = null;
+                bgBitmap = null;
             }
             GlobalData.is_bg_selected = false;
         } catch (Exception e) {
@@ -1183,7 +1177,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * onPause, onStop and onResume all test it.
      */
     AsyncTask saveTask;
-    Bitmap bgImageResouceId;
+    Bitmap bgBitmap;
 
     /**
      * Picasso holds a Target only weakly, so this one is kept in a field. A Target created inline
@@ -1197,10 +1191,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             mrlMainBackground.setBackgroundDrawable(bitmapDrawable);
 
-            bgImageResouceId = bitmap;
+            bgBitmap = bitmap;
         }
 
-        // A failed load leaves the current background and bgImageResouceId unchanged.
+        // A failed load leaves the current background and bgBitmap unchanged.
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
         }
@@ -1270,8 +1264,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            String StrLoad = MainActivity.this.getString(R.string.please_wait);
-            ShowProgressDialog(activity, StrLoad);
+            ShowProgressDialog(activity, getString(R.string.please_wait));
         }
 
         @Override
@@ -1547,10 +1540,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     if (checkAndRequestPermissions()) {
                         mdlgFace.cancel();
-                        image_name = "camera";
+                        pendingAction = "camera";
                         changeFaceCamera();
                     } else {
-                        image_name = "camera";
+                        pendingAction = "camera";
                         ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                                 STORAGE_PERMISSION_CODE);
                     }
@@ -1563,10 +1556,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     if (checkAndRequestPermissions()) {
                         mdlgFace.cancel();
-                        image_name = "gallery";
+                        pendingAction = "gallery";
                         changeFaceGallery();
                     } else {
-                        image_name = "gallery";
+                        pendingAction = "gallery";
                         ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                                 STORAGE_PERMISSION_CODE);
                     }
@@ -1676,30 +1669,23 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             // Names are second-resolution timestamps (8 date digits, underscore, 6 time digits).
             // Two saves within the same second map to the same file paths.
-            SimpleDateFormat format12 = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            String smyBitmap1 = format12.format(new Date()) + ".jpeg";
+            String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
 
-            File internalFile = new File(myDir, smyBitmap1);
-            File externalFile = new File(extMyDir, smyBitmap1);
-
-            internalFile.renameTo(internalFile);
-            externalFile.renameTo(externalFile);
+            File internalFile = new File(myDir, fileName);
+            File externalFile = new File(extMyDir, fileName);
 
             Log.e("TAG", "saveImage: " + ContextCompat.getDataDir(context));
-            String str = myDir + "/" + GlobalData.IMAGE_PATH + "/" + smyBitmap1;
-            String str2 = extMyDir + "/" + GlobalData.IMAGE_PATH + "/" + smyBitmap1;
-
-            Log.d("cache uri=", str);
+            Log.d("cache uri=", myDir + "/" + GlobalData.IMAGE_PATH + "/" + fileName);
 
             try {
                 // From API 29 the public copy is written through MediaStore into DCIM/IMAGE_PATH,
                 // because RELATIVE_PATH only exists from that level on.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     // The timestamp is formatted again here, so this name can differ from
-                    // smyBitmap1 if the clock passes a second boundary in between.
+                    // fileName if the clock passes a second boundary in between.
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + GlobalData.IMAGE_PATH + "/");
@@ -1798,7 +1784,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     }
                 } else {
                     Intent intent = new Intent(activity, CropImageActivity.class);
-                    intent.putExtra("selected_phone_image", selectedFile.getAbsolutePath());
+                    intent.putExtra(GlobalData.KEYNAME.SELECTED_PHONE_IMAGE, selectedFile.getAbsolutePath());
                     startActivity(intent);
                 }
 
@@ -1894,7 +1880,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     mStickerView.setLocked(false);
                     mStickerView.setVisibility(View.VISIBLE);
                     mStickerView.addSticker(new DrawableSticker(GlobalData.FONT_TEXT_DRAWABLE));
-                    GlobalData.isFrom = 0;
                     setModeSelection(MODE_SELECTION.STICKER);
                     mimgSrickerselect.setBackgroundResource(R.drawable.bg_select_face);
                     mimgSuit.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -1930,7 +1915,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_exit);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int width = (int) (DisplayMetricsHandler.getScreenWidth());
+            int width = DisplayMetricsHandler.getScreenWidth();
             // The dialog is 50 px narrower than the screen.
             dialog.getWindow().setLayout((width - 50), LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -2036,17 +2021,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private boolean checkAndRequestPermissions() {
         listPermissionsNeeded.clear();
-        int priresultExtral = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int seresultExtral = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int camera_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        if (priresultExtral != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (seresultExtral != PackageManager.PERMISSION_GRANTED) {
+        if (readStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (camera_permission != PackageManager.PERMISSION_GRANTED) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -2076,12 +2061,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                                            String[] permissions, int[] grantResults) {
 
 
-        // Only requests with STORAGE_PERMISSION_CODE resume an action. image_name picks which
+        // Only requests with STORAGE_PERMISSION_CODE resume an action. pendingAction picks which
         // action to resume.
         if (requestCode == STORAGE_PERMISSION_CODE) {
             // Only the first requested permission's result is checked before resuming.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                switch (image_name) {
+                switch (pendingAction) {
                     case "camera_bg":
                         if (!activity.isFinishing()) {
                             if (mdlgBackground != null && mdlgBackground.isShowing()) {
