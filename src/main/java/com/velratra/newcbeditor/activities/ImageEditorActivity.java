@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -73,7 +74,6 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
         tv_title = (TextView) findViewById(R.id.tv_title);
         rlMagicseekbar = (RelativeLayout) findViewById(R.id.rl_magic_seekbar);
         txtBtmSeekbar = (TextView) findViewById(R.id.tv_btm_Seekbar);
-        txtMagicsize = (TextView) findViewById(R.id.tv_magic_size);
         lnBottombar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
         paintView = (PaintView) findViewById(R.id.paintView);
     }
@@ -268,9 +268,8 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                 sbOffset.setProgress(SharedPrefs.getInt(ImageEditorActivity.this, "eraser_offset"));
             }
             txtOffset.setText("" + sbOffset.getProgress() / 2);
-            // A color of -1 is 0xFFFFFFFF as ARGB, which is opaque white.
-            changeSeekbarColor(sbOffset, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(sbErasersize, getResources().getColor(R.color.seekColor), -1, -1);
+            changeSeekbarColor(sbOffset, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(sbErasersize, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
 
 
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -41,7 +42,7 @@ import java.io.IOException;
  */
 public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawChangedListener{
 
-    TabLayout.Tab MagicTab;
+    TabLayout.Tab magicTab;
     private TextView mtxtBgimg, mtxtSeekbar, mtxtOffset, tv_bg_img1, mtxtErasersize, mtxtRedo, mtxtUndo, mtxtMagicSize,mtxtTitle;
     private SeekBar msbOffset, msbEraserSize, msbMagicseekbar;
     ProgressDialog progressDialog;
@@ -109,7 +110,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists only from API 16, so the whole image
                     // load is gated behind this check.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removed first so the image is loaded only once, not on every later
                         // layout pass.
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -117,8 +118,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         // still 0.
                         tlHeight = mainLayout.getMeasuredHeight();
                         if (getIntent().hasExtra("cropfile")) {
-                            File sdCardDir = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                            File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
+                            try (FileInputStream in = new FileInputStream(file)) {
                                 bitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -127,8 +128,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         }else {
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-                            File sdCardDir = new File(directory, "profile.png");
-                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                            File file = new File(directory, "profile.png");
+                            try (FileInputStream in = new FileInputStream(file)) {
                                 bitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -191,8 +192,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         isFromPause = false;
                     }
                 }else {
-                    if (tabLayout!=null && MagicTab!=null){
-                        MagicTab.select();
+                    if (tabLayout!=null && magicTab!=null){
+                        magicTab.select();
                     }
                 }
                 // Cleared so a later onResume does not reload the image again.
@@ -207,30 +208,30 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
             //Tabs
             //First Tab
 
-            MagicTab = tabLayout.newTab();
-            MagicTab.setText(getResources().getString(R.string.magic));
-            MagicTab.setIcon(R.mipmap.ic_magic);
-            tabLayout.addTab(MagicTab);
+            magicTab = tabLayout.newTab();
+            magicTab.setText(getResources().getString(R.string.magic));
+            magicTab.setIcon(R.mipmap.ic_magic);
+            tabLayout.addTab(magicTab);
 
             // The first tab is selected before the listener is installed, so this selection does
             // not reach onTabSelected. The magic-mode UI for it is set up in
             // setBitmapHeightAndWidth instead.
-            MagicTab.select();
+            magicTab.select();
 
-            TabLayout.Tab tab2 = tabLayout.newTab();
-            tab2.setText(getResources().getString(R.string.Eraser));
-            tab2.setIcon(R.mipmap.ic_tab_eraser);
-            tabLayout.addTab(tab2);
+            TabLayout.Tab eraserTab = tabLayout.newTab();
+            eraserTab.setText(getResources().getString(R.string.Eraser));
+            eraserTab.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(eraserTab);
 
-            TabLayout.Tab tab5 = tabLayout.newTab();
-            tab5.setText(getResources().getString(R.string.Repair));
-            tab5.setIcon(R.mipmap.ic_tab_manual);
-            tabLayout.addTab(tab5);
+            TabLayout.Tab repairTab = tabLayout.newTab();
+            repairTab.setText(getResources().getString(R.string.Repair));
+            repairTab.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(repairTab);
 
-            TabLayout.Tab tab8 = tabLayout.newTab();
-            tab8.setText(getResources().getString(R.string.Zoom));
-            tab8.setIcon(R.mipmap.ic_tab_zoom);
-            tabLayout.addTab(tab8);
+            TabLayout.Tab zoomTab = tabLayout.newTab();
+            zoomTab.setText(getResources().getString(R.string.Zoom));
+            zoomTab.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(zoomTab);
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -253,7 +254,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             mtxtSeekbar.setText(getResources().getString(R.string.Eraser_Size));
                             lnBottombar.setVisibility(View.VISIBLE);
                             mrlMagicSeekbar.setVisibility(View.GONE);
-                            mHoverView.switchMode(0);
+                            mHoverView.switchMode(HoverView.ERASE_MODE);
                             resetCircleSize();
                             lnOffset.setVisibility(View.VISIBLE);
                             mtxtTitle.setVisibility(View.GONE);
@@ -291,12 +292,12 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
             });
             msbOffset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                     // Labels show half the progress, padded to two digits; progress 14 shows "07".
-                    mtxtOffset.setText(String.format("%02d", i / 2));
-                    // The offset only applies while erasing (mode 0) or repairing.
-                    if (mHoverView.getMode() == 0 || HoverView.UNERASE_MODE == mHoverView.getMode()) {
-                        mHoverView.setCircleSpace(i);
+                    mtxtOffset.setText(String.format("%02d", progress / 2));
+                    // The offset only applies while erasing or repairing.
+                    if (mHoverView.getMode() == HoverView.ERASE_MODE || HoverView.UNERASE_MODE == mHoverView.getMode()) {
+                        mHoverView.setCircleSpace(progress);
                     }
                 }
 
@@ -312,9 +313,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
             });
             msbEraserSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    mtxtErasersize.setText(String.format("%02d", i / 2));
-                    mHoverView.setEraseOffset(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                    mtxtErasersize.setText(String.format("%02d", progress / 2));
+                    mHoverView.setEraseOffset(progress);
                 }
 
                 @Override
@@ -361,8 +362,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
             mHoverView.setCircleSpace(msbOffset.getProgress());
             mtxtOffset.setText("" + (msbOffset.getProgress() / 2));
 
-            changeSeekbarColor(msbOffset, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(msbEraserSize, getResources().getColor(R.color.seekColor), -1, -1);
+            changeSeekbarColor(msbOffset, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(msbEraserSize, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,7 +373,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
      * Requires the seekbar's progress drawable to be a LayerDrawable with background,
      * secondaryProgress and progress layers. A missing layer or another drawable type throws here;
      * from initViewAction that is caught by its catch block. SRC_ATOP tints only the
-     * non-transparent pixels. A colour of -1 is opaque white.
+     * non-transparent pixels.
      */
     public void changeSeekbarColor(SeekBar seekBar, int progressColor, int thumbColor, int bgColor) {
         LayerDrawable ld = (LayerDrawable) seekBar.getProgressDrawable();
@@ -391,11 +392,11 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
     }
 
     /**
-     * Only erase (mode 0) and repair modes keep a saved size. In any other mode, or with no saved
+     * Only erase and repair modes keep a saved size. In any other mode, or with no saved
      * value, the seekbar is left as it is.
      */
     public void resetCircleSize() {
-        if (SharedPrefs.contain(this, "eraser_size") && mHoverView.getMode() == 0) {
+        if (SharedPrefs.contain(this, "eraser_size") && mHoverView.getMode() == HoverView.ERASE_MODE) {
             msbEraserSize.setProgress(SharedPrefs.getInt(this, "eraser_size"));
         } else if (SharedPrefs.contain(this, "repair_size") && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             msbEraserSize.setProgress(SharedPrefs.getInt(this, "repair_size"));
@@ -442,8 +443,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             mainLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                             tlHeight = mainLayout.getMeasuredHeight();
                             mainLayout.removeAllViews();
-                            File sdCardDir = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try (FileInputStream in = new FileInputStream(sdCardDir)) {
+                            File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
+                            try (FileInputStream in = new FileInputStream(file)) {
                                 bitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -460,7 +461,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
         super.onStop();
         // The size is saved under the key of the current mode, so erase and repair keep separate
         // values. The offset is saved whatever the mode.
-        if (msbEraserSize != null && mHoverView != null && mHoverView.getMode() == 0) {
+        if (msbEraserSize != null && mHoverView != null && mHoverView.getMode() == HoverView.ERASE_MODE) {
             SharedPrefs.save(this, "eraser_size", msbEraserSize.getProgress());
         } else if (msbEraserSize != null && mHoverView != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             SharedPrefs.save(this, "repair_size", msbEraserSize.getProgress());
@@ -522,8 +523,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                 mtxtBgimg.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_bg_dark, 0, 0);
                 tv_bg_img1.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_bg_dark, 0, 0);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
