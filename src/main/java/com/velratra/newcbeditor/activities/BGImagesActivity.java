@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class BGImagesActivity extends AppCompatActivity {
     private static final String TAG = "BGImagesActivity";
-    public int rid2;
+    public int lastTappedRid;
     private RecyclerView recyclerViewMain;
     private CustomRecyclerViewAdapter adapter;
     private List<PhotoBackground> photoBackgroundList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class BGImagesActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(View view, int rid) {
                     // Keeps the most recently tapped resource id on the activity.
-                    rid2 = rid;
+                    lastTappedRid = rid;
                     // Shows an ad only when one is already loaded and ready. Otherwise the tap
                     // selects immediately and is never blocked waiting for an ad.
                     if (AdsManager.mInterstitial != null && AdsManager.mInterstitial.isReady()) {
@@ -141,7 +141,7 @@ public class BGImagesActivity extends AppCompatActivity {
                     adapter = new BGOfflineAdapter(BGImagesActivity.this, images, new BGOfflineAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int rid) {
-                            rid2 = rid;
+                            lastTappedRid = rid;
                             if (AdsManager.mInterstitial != null && AdsManager.mInterstitial.isReady()) {
                                 AdsManager.mInterstitial.show();
                                 AdsManager.mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {

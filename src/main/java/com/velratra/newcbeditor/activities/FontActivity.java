@@ -112,19 +112,19 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
         // Cleared first so running this again does not duplicate the font entries.
         list.clear();
         for (int i = 0; i < font_array.length; i++) {
-            FontModel fontModel1 = new FontModel();
-            fontModel1.setFont_name(font_array[i]);
-            list.add(fontModel1);
+            FontModel fontModel = new FontModel();
+            fontModel.setFont_name(font_array[i]);
+            list.add(fontModel);
         }
         fontAdapter = new FontAdapter(FontActivity.this, list);
         rlFont.setAdapter(fontAdapter);
         fontAdapter.setEventListener(new FontAdapter.EventListener() {
             @Override
-            public void onItemViewClicked(int id2) {
+            public void onItemViewClicked(int position) {
                 // Stored lowercased so the edit path in initView loads the same asset name. For
                 // example, "C" becomes "c.ttf".
-                GlobalData.FONT_EFFECT = font_array[id2].toString().toLowerCase();
-                Typeface typeface = Typeface.createFromAsset(getAssets(), font_array[id2].toLowerCase() + ".ttf");
+                GlobalData.FONT_EFFECT = font_array[position].toLowerCase();
+                Typeface typeface = Typeface.createFromAsset(getAssets(), font_array[position].toLowerCase() + ".ttf");
                 etText.setTypeface(typeface);
             }
 
@@ -180,7 +180,6 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                 if (GlobalData.FLAG) {
                     GlobalData.FLAG = false;
                     GlobalData.is_Used = "Text";
-                    GlobalData.FLAG = false;
                     GlobalData.EDIT_TEXT = etText.getText().toString();
                     // The bitmap uses the EditText's current color and typeface, so picks made in
                     // this screen carry over.

@@ -48,8 +48,7 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_suit, parent, false);
-        ViewHolder sticketListViewHolder = new ViewHolder(view);
-        return sticketListViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -60,7 +59,6 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.ViewHo
            if (position > 4){
                holder.iv_suit.setBackgroundResource(R.drawable.ic_lock);
            }
-            final int pos = position;
             // Holders are never recycled, so each bind gets a fresh view. A background or listener
             // set for one position never carries over to another.
             holder.setIsRecyclable(false);
@@ -77,7 +75,7 @@ public class SuitListAdapter extends RecyclerView.Adapter<SuitListAdapter.ViewHo
                             // rebinds the items, so the highlight moves only when the list is
                             // redrawn.
                             selectPos = position;
-                            onItemClickListener.onItemClick(pos);
+                            onItemClickListener.onItemClick(position);
                         }
                     }
                 });

@@ -100,7 +100,6 @@ public class GlobalData {
 
     public static enum MODE_BACKGROUND {NONE, COLOR, BGIMAGE, CAMETA}
 
-    ;
     public static MODE_BACKGROUND modeBackground = MODE_BACKGROUND.NONE;
 
     //FINAL BITMAP OF IMAGE
@@ -153,11 +152,11 @@ public class GlobalData {
      * Builds but does not show a title-less, non-cancellable dialog. An empty message hides the
      * text view. message must not be null, since equals is called on it.
      */
-    public static Dialog showProgress(Context attacontext, String message) {
-        Dialog progress = new Dialog(attacontext, R.style.MyTheme);
+    public static Dialog showProgress(Context context, String message) {
+        Dialog progress = new Dialog(context, R.style.MyTheme);
         progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = LayoutInflater.from(attacontext).inflate(R.layout.dialog_progress, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
         progress.setContentView(view);
         TextView text = view.findViewById(R.id.text);
         if (message.equals(""))

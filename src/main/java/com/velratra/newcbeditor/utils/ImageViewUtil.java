@@ -64,7 +64,6 @@ public class ImageViewUtil {
         bitmapRight = bitmapLeft + (int) Math.ceil(widthAfter);
         bitmapBottom = bitmapTop + (int) Math.ceil(heightAfter);
 
-        Rect finalRect = new Rect(bitmapLeft, bitmapTop, bitmapRight, bitmapBottom);
-        return finalRect;
+        return new Rect(bitmapLeft, bitmapTop, bitmapRight, bitmapBottom);
     }
 }
